@@ -1,0 +1,15 @@
+package com.ralbemex.qmgo.driver.d3;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.ralbemex.qmgo.driver.R;
+
+public class F5Activity extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Call super first; skipping it throws SuperNotCalledException at runtime.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.blm_com_ralbemex_qmgo_driver_d3_activity_f5);
+    }
+}
