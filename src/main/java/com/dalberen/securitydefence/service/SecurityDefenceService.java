@@ -118,7 +118,9 @@ public class SecurityDefenceService implements DecisionResultListener {
 
         @Override
         public void onError(int code, String msg) {
-            // Forwards the network error code and message unchanged.
+            // Forwards the network error code and message unchanged, and returns to INIT so
+            // asyncLoad can be called again.
+            curStatus = STATUS.INIT;
             if(mConfig != null){
                 mConfig.securityDefenceDelegate.serviceDelegate.onError(code, msg);
             }
