@@ -36,6 +36,7 @@ public class ModelRuntime {
                 if (rule.length != 3 || !SENSORS.contains(rule[1])) {
                     return null;
                 }
+                // a threshold that is no number throws, and the model does not load
                 Float.parseFloat(rule[2]);
                 rules.add(rule);
             }
