@@ -15,17 +15,29 @@ public class ModelRuntime {
 
     private static final List<String> SENSORS = Arrays.asList("acc", "gyr", "mag");
 
-    private final List<String[]> rules;
+    private final List<Rule> rules;
 
-    private ModelRuntime(List<String[]> rules) {
+    private ModelRuntime(List<Rule> rules) {
         this.rules = rules;
+    }
+
+    private static class Rule {
+        final String identifier;
+        final int sensor;
+        final float threshold;
+
+        Rule(String identifier, int sensor, float threshold) {
+            this.identifier = identifier;
+            this.sensor = sensor;
+            this.threshold = threshold;
+        }
     }
 
     /**
      * @return the model, or null when the file is missing, empty or has a line of another form
      */
     public static ModelRuntime load(String modelPath) {
-        List<String[]> rules = new ArrayList<>();
+        List<Rule> rules = new ArrayList<>();
         try (Scanner scanner = new Scanner(new File(modelPath), "UTF-8")) {
             while (scanner.hasNextLine()) {
                 String line = scanner.nextLine().trim();
@@ -37,8 +49,7 @@ public class ModelRuntime {
                     return null;
                 }
                 // a threshold that is no number throws, and the model does not load
-                Float.parseFloat(rule[2]);
-                rules.add(rule);
+                rules.add(new Rule(rule[0], SENSORS.indexOf(rule[1]), Float.parseFloat(rule[2])));
             }
         } catch (Exception e) {
             return null;
@@ -51,14 +62,14 @@ public class ModelRuntime {
      */
     public String classify(float[] acc, float[] gyr, float[] mag) {
         float[][] vectors = {acc, gyr, mag};
-        for (String[] rule : rules) {
-            float[] vector = vectors[SENSORS.indexOf(rule[1])];
+        for (Rule rule : rules) {
+            float[] vector = vectors[rule.sensor];
             double sum = 0;
             for (float value : vector) {
                 sum += value * value;
             }
-            if (Math.sqrt(sum) >= Float.parseFloat(rule[2])) {
-                return rule[0];
+            if (Math.sqrt(sum) >= rule.threshold) {
+                return rule.identifier;
             }
         }
         return null;
