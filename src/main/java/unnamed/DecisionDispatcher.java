@@ -154,7 +154,7 @@ public class DecisionDispatcher {
                         // Example: timestamp 10000, audio_clip_start_time 3000 and
                         // audio_clip_end_time 2000 give the window 7000 to 12000.
                         packageAndReport(eventId, msg, timestamp - audio_clip_start_time,
-                                timestamp + audio_clip_end_time, detector.getOutputDir());
+                                timestamp + audio_clip_end_time, detector == null ? null : detector.getOutputDir());
                     } else {
                         SecurityDefenceService.getInstance()
                                 .log(TAG, Log.WARN, "unknow data type:" + identifier);

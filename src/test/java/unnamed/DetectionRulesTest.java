@@ -61,6 +61,14 @@ public class DetectionRulesTest {
         assertEquals(1000, (int) events.poll(10, TimeUnit.SECONDS));
         dispatcher.stop();
         assertTrue(events.isEmpty());
+
+        DecisionDispatcher noDetector = new DecisionDispatcher(null,
+                (eventType, msg, attachment, detailInfo) -> events.add(eventType));
+        noDetector.start2();
+        noDetector.postEvent("DOOR_OPEN", "{\"featureData\":{\"timestamp\":5}}");
+        noDetector.postEvent("APP_SWITCH", "{}");
+        assertEquals(1000, (int) events.poll(10, TimeUnit.SECONDS));
+        noDetector.stop();
     }
 
     @Test
