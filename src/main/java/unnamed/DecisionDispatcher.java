@@ -25,7 +25,7 @@ public class DecisionDispatcher {
     public DecisionResultListener listener;
 
     /**
-     * Posts hold the read lock, and start2 and stop hold the write lock. A post therefore never
+     * Posts hold the read lock, and start and stop hold the write lock. A post therefore never
      * overlaps with the handler being replaced or cleared.
      */
     public ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
@@ -45,9 +45,9 @@ public class DecisionDispatcher {
      * @param msg                封装后的一段json
      * @param detectStartTime    音频截取开始时间
      * @param detectEndTime      音频截取结束时间
-     * @param originalEvent      输出目录
+     * @param outputDir          输出目录
      */
-    public final void packageAndReport(int event, String msg, long detectStartTime, long detectEndTime, String originalEvent) {
+    public final void packageAndReport(int event, String msg, long detectStartTime, long detectEndTime, String outputDir) {
         // With no detector, nothing is packaged and the listener is never called.
         if (detector == null) return;
 
@@ -63,10 +63,10 @@ public class DecisionDispatcher {
                 long timestamp = jsonObject.getLongValue("timestamp");
                 if (timestamp == 0) return;
                 String tempAudioDstFilename = timestamp + ".bin";
-                // Example: originalEvent "/out" and timestamp 123 give
+                // Example: outputDir "/out" and timestamp 123 give
                 // /out/temp/123/audio/123.bin, /out/temp/123/feature/feature.json and
                 // /out/temp/123.zip.
-                String audioPath = originalEvent + File.separator + "temp" + File.separator +  timestamp + File.separator + "audio" ;
+                String audioPath = outputDir + File.separator + "temp" + File.separator +  timestamp + File.separator + "audio" ;
                 String audioFileName = "";
                 // Audio is written only for a non-empty window with data. Equal start and end
                 // times produce a feature-only report.
@@ -77,7 +77,7 @@ public class DecisionDispatcher {
                     }
                 }
 
-                String featurePath = originalEvent + File.separator + "temp" + File.separator +  timestamp + File.separator + "feature" ;
+                String featurePath = outputDir + File.separator + "temp" + File.separator +  timestamp + File.separator + "feature" ;
                 String featureJson = jsonObject.getString("featureData");
                 String fileFeaturePath = AudioFeatureWriter.writeFeature(featureJson, featurePath, "feature.json");
                 if (TextUtils.isEmpty(fileFeaturePath)) {
@@ -88,7 +88,7 @@ public class DecisionDispatcher {
                 String zipPath = "";
                 try {
                     if (!TextUtils.isEmpty(audioFileName) || !TextUtils.isEmpty(fileFeaturePath)) {
-                        zipPath = originalEvent + File.separator + "temp" + File.separator +  timestamp +  ".zip";
+                        zipPath = outputDir + File.separator + "temp" + File.separator +  timestamp +  ".zip";
                         // Zips the shared temp/<timestamp> parent, which holds both the audio and
                         // feature directories. The parent is then deleted.
                         ZipUtils.zip(audioPath.substring(0, audioPath.lastIndexOf(File.separator)), zipPath);
@@ -117,13 +117,13 @@ public class DecisionDispatcher {
      * @param msg        发送的消息
      */
     public void postEvent(String identifier, String msg) {
-        // The read lock keeps start2 and stop from swapping the handler while this post is queued.
+        // The read lock keeps start and stop from swapping the handler while this post is queued.
         lockRead();
         try {
             if (TextUtils.isEmpty(identifier) || TextUtils.isEmpty(msg)) {
                 return;
             }
-            // Events arriving before start2 or after stop are dropped silently.
+            // Events arriving before start or after stop are dropped silently.
             if (handler == null) {
                 return;
             }
@@ -132,7 +132,7 @@ public class DecisionDispatcher {
                 public void run() {
                     if ("APP_SWITCH".equals(identifier)) {
                         // 应用前后台切换事件直接回调
-                        listener.onResult(1000, msg, "",
+                        listener.onResult(SecurityDefenceService.SD_MODEL_EVENT_DISTRACTION, msg, "",
                                 UUID.randomUUID().toString());
                     } else if ("DOOR_OPEN".equals(identifier)
                             || "ACCIDENT".equals(identifier)) {
@@ -140,17 +140,17 @@ public class DecisionDispatcher {
                         // dropped.
                         JSONObject jsonObject = JSON.parseObject(msg);
                         if (jsonObject == null) return;
-                        JSONObject jb = jsonObject.getJSONObject("featureData");
-                        if (jb == null) return;
+                        JSONObject featureData = jsonObject.getJSONObject("featureData");
+                        if (featureData == null) return;
                         int eventId = 0;
                         if ("DOOR_OPEN".equals(identifier)) { // 开门事件
-                            eventId = 1002;
+                            eventId = SecurityDefenceService.SD_MODEL_EVENT_DOOR_OPEN;
                         } else if ("ACCIDENT".equals(identifier)) {
-                            eventId = 1001;
+                            eventId = SecurityDefenceService.SD_MODEL_EVENT_ACCIDENT;
                         }
-                        long timestamp = jb.getLongValue("timestamp");
-                        long audio_clip_start_time = jb.getLongValue("audio_clip_start_time");
-                        long audio_clip_end_time = jb.getLongValue("audio_clip_end_time");
+                        long timestamp = featureData.getLongValue("timestamp");
+                        long audio_clip_start_time = featureData.getLongValue("audio_clip_start_time");
+                        long audio_clip_end_time = featureData.getLongValue("audio_clip_end_time");
                         // Example: timestamp 10000, audio_clip_start_time 3000 and
                         // audio_clip_end_time 2000 give the window 7000 to 12000.
                         packageAndReport(eventId, msg, timestamp - audio_clip_start_time,
@@ -177,7 +177,7 @@ public class DecisionDispatcher {
     }
 
 
-    public void start2() {
+    public void start() {
         lockWrite();
         try {
             // 已有线程时先结束再重新启动

@@ -61,7 +61,7 @@ public class TaskManager {
     }
 
     public void start() {
-        dispatcher.start2();
+        dispatcher.start();
     }
 
     public void stop() {

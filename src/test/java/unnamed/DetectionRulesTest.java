@@ -55,7 +55,7 @@ public class DetectionRulesTest {
         dispatcher.packageAndReport(1001, "{\"featureData\":{\"a\":1}}", 0, 10, out);
         assertTrue(events.isEmpty());
 
-        dispatcher.start2();
+        dispatcher.start();
         dispatcher.postEvent("ACCIDENT", "{\"timestamp\":5}");
         dispatcher.postEvent("APP_SWITCH", "{}");
         assertEquals(1000, (int) events.poll(10, TimeUnit.SECONDS));
@@ -64,7 +64,7 @@ public class DetectionRulesTest {
 
         DecisionDispatcher noDetector = new DecisionDispatcher(null,
                 (eventType, msg, attachment, detailInfo) -> events.add(eventType));
-        noDetector.start2();
+        noDetector.start();
         noDetector.postEvent("DOOR_OPEN", "{\"featureData\":{\"timestamp\":5}}");
         noDetector.postEvent("APP_SWITCH", "{}");
         assertEquals(1000, (int) events.poll(10, TimeUnit.SECONDS));
