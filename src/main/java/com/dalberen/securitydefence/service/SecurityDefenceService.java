@@ -153,7 +153,7 @@ public class SecurityDefenceService implements DecisionResultListener {
                     || config.securityDefenceDelegate.serviceDelegate == null
                     || config.securityDefenceDelegate.networkDelegate == null
                     || TextUtils.isEmpty(config.workDir)) {
-                getInstance().onError(SD_MODEL_LOAD_FAILED, "load config is null!");
+                onError(SD_MODEL_LOAD_FAILED, "load config is null!");
                 curStatus = STATUS.INIT;
                 return ;
             }
@@ -220,9 +220,9 @@ public class SecurityDefenceService implements DecisionResultListener {
      * 决策结果回调，分发给上层服务的 serviceDelegate
      */
     @Override
-    public void onResult(int eventType, String msg, String jsonString, String detailInfo) {
+    public void onResult(int eventType, String msg, String attachment, String detailInfo) {
         // Relies on mConfig having been stored by asyncLoad.
-        ModelResult modelResult = new ModelResult(eventType, msg, jsonString,detailInfo);
+        ModelResult modelResult = new ModelResult(eventType, msg, attachment,detailInfo);
         mConfig.securityDefenceDelegate.serviceDelegate.onModelEvent(modelResult);
     }
 
@@ -295,7 +295,7 @@ public class SecurityDefenceService implements DecisionResultListener {
         lockWrite();
         try {
             if(curStatus != STATUS.READY){
-                getInstance().log(TAG, android.util.Log.WARN, "start before loaded or call twice");
+                log(TAG, android.util.Log.WARN, "start before loaded or call twice");
                 return ;
             }
             // Status becomes RUNNING first, then the task manager starts before the engine. stop
