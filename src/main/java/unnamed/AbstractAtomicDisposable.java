@@ -24,9 +24,9 @@ public abstract class AbstractAtomicDisposable<T> extends AtomicReference<T> imp
         if (get() != null) {
             // getAndSet lets only one caller win, so onDispose runs at most once even under
             // concurrent dispose.
-            T andSet = getAndSet(null);
-            if (andSet != null) {
-                onDispose(andSet);
+            T value = getAndSet(null);
+            if (value != null) {
+                onDispose(value);
             }
         }
     }

@@ -63,13 +63,13 @@ public final class CancellableTask implements Callable<Void>, Disposable {
 
     @Override
     public void dispose() {
-        Future<?> a = taskFuture.getAndSet(CANCELLED);
-        if (a != null && a != CANCELLED) {
-            a.cancel(runner != Thread.currentThread());
+        Future<?> future = taskFuture.getAndSet(CANCELLED);
+        if (future != null && future != CANCELLED) {
+            future.cancel(runner != Thread.currentThread());
         }
-        a = submitFuture.getAndSet(CANCELLED);
-        if (a != null && a != CANCELLED) {
-            a.cancel(runner != Thread.currentThread());
+        future = submitFuture.getAndSet(CANCELLED);
+        if (future != null && future != CANCELLED) {
+            future.cancel(runner != Thread.currentThread());
         }
     }
 

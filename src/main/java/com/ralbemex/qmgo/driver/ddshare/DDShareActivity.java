@@ -45,7 +45,7 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler {
     }
 
     @Override
-    public boolean onCreatePanelMenu(int i, Menu m) {
+    public boolean onCreatePanelMenu(int featureId, Menu menu) {
         return false;
     }
 }
