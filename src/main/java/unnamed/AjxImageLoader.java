@@ -70,7 +70,7 @@ public class AjxImageLoader extends AbstractAjxLoader {
     }
 
     @Override
-    public void loadImage(@Nullable View view, @Nullable IAjxContext activity, @NonNull PictureParams pictureParams, @NonNull final ImageCallback callback) {
+    public void loadImage(@Nullable View view, @Nullable IAjxContext ajxContext, @NonNull PictureParams pictureParams, @NonNull final ImageCallback callback) {
         loadRemoteImage(pictureParams, callback);
     }
 

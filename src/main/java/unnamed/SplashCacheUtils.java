@@ -26,7 +26,6 @@ public class SplashCacheUtils {
         record.filePath = filePath;
 
         List<FileRecord> records = SplashStorage.getFileRecords();
-        records.size();
         boolean found = false;
         for (FileRecord fileRecord : records) {
             // Stored records must have non-null ids.
@@ -151,8 +150,8 @@ public class SplashCacheUtils {
         SplashStorage.saveRecordsJson(json.toString());
     }
 
-    public static SplashInfo getCacheEntry(Context activity, String id) {
-        if (activity == null || TextUtils.isEmpty(id)) {
+    public static SplashInfo getCacheEntry(Context context, String id) {
+        if (context == null || TextUtils.isEmpty(id)) {
             return null;
         }
         SplashInfo item = SplashStorage.getSplashInfo(id);
